@@ -1,0 +1,13 @@
+/*
+ * Holds one shared composable lambda that shows UI as the main activity's content.
+ */
+package com.zalmevio.carmods.ui.main
+
+import androidx.compose.runtime.Composable
+
+// Capture-free composable lambdas shared as single instances.
+object ComposableSingletonsMainActivity {
+    internal val `lambda-1`: @Composable () -> Unit = {
+        UI()
+    }
+}

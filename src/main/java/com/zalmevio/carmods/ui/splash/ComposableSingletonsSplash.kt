@@ -1,0 +1,13 @@
+/*
+ * Holds the shared composable that draws the splash layout inside the Splash surface.
+ */
+package com.zalmevio.carmods.ui.splash
+
+import androidx.compose.runtime.Composable
+
+// Capture-free composable lambdas shared as single instances.
+object ComposableSingletonsSplash {
+    internal val `lambda-1`: @Composable () -> Unit = {
+        splashContentLayout()
+    }
+}
