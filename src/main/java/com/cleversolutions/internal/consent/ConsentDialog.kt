@@ -93,7 +93,7 @@ internal class ConsentDialog(private val activity: Activity) : View.OnClickListe
             // The flags overload of Html.fromHtml needs API 24. Older devices use the
             // single-argument form.
             consentBody.text = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                Html.fromHtml(textString, Html.FROM_HTML_OPTION_SEPARATOR_LINE_BREAK_BLOCKQUOTE)
+                Html.fromHtml(textString, Html.FROM_HTML_SEPARATOR_LINE_BREAK_BLOCKQUOTE)
             } else {
                 Html.fromHtml(textString)
             }

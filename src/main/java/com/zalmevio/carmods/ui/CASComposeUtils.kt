@@ -55,6 +55,15 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
+/**
+ * Private to this file, so other files cannot reference these constants.
+ */
+private const val LOG_TAG = "bruh"
+
+private const val APP_OPEN_LOAD_TRIES = 5
+
+private const val BANNER_HEIGHT = 130
+
 object CASComposeUtils {
 
     /**
@@ -117,7 +126,8 @@ object CASComposeUtils {
 
     @Composable
     fun BannerAdView(
-        modifier: Modifier = Modifier
+        modifier: Modifier = Modifier,
+        adSize: AdSize? = null
     ){
         val context = LocalContext.current
         val windowManager = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
@@ -134,7 +144,7 @@ object CASComposeUtils {
             factory = {context ->
                 CASBannerView(context).apply {
                     this.setSize(
-                        AdSize.getAdaptiveBanner(
+                        adSize ?: AdSize.getAdaptiveBanner(
                             context,
                             dp.value.toInt() - 32
                         )

@@ -22,7 +22,6 @@ import androidx.compose.ui.tooling.preview.Preview
 import androidx.paging.LoadState
 import androidx.paging.compose.LazyPagingItems
 import androidx.paging.compose.collectAsLazyPagingItems
-import androidx.paging.compose.items
 import com.google.accompanist.swiperefresh.SwipeRefresh
 import com.google.accompanist.swiperefresh.rememberSwipeRefreshState
 import com.zalmevio.carmods.models.Mod
@@ -91,7 +90,7 @@ fun ModListBody(
                                     color = Color.Blue
                                 )
                             },
-                            content = { }
+                            content = ComposableSingletonsModList.`lambda-1`
                         )
                     }
 
@@ -138,8 +137,8 @@ fun ModList(
     ) {
         // Null placeholders and any other Mod subtype produce no content.
         items(
-            items = mods,
-        ) { mod ->
+            count = mods.itemCount,
+        ) { val mod = mods[it]
             if (mod is Mod.Ad) {
                 CASComposeUtils.AppNativeAdView(
                     modifier = Modifier.padding(
@@ -149,10 +148,9 @@ fun ModList(
                     )
                 )
             } else if (mod is Mod.ModListApiItem) {
-                // Only mod cards animate when items move; ad slots do not. This needs the
-                // experimental opt-in above.
-                val placementModifier = Modifier.animateItemPlacement(
-                    tween(400)
+                // Only mod cards animate when items move; ad slots do not.
+                val placementModifier = Modifier.animateItem(
+                    fadeInSpec = null, placementSpec = tween(400), fadeOutSpec = null
                 )
                 ModListItem(
                     modifier = placementModifier.padding(
@@ -166,8 +164,8 @@ fun ModList(
                 )
             }
         }
-        // Adds an empty trailing item while the next page loads.
-        if (isLoading) item { }
+        // Adds a spinner item while the next page loads.
+        if (isLoading) item(content = ComposableSingletonsModList.`lambda-2`)
     }
 }
 
