@@ -13,6 +13,7 @@ import androidx.navigation.compose.rememberNavController
 import com.zalmevio.carmods.ui.modDetails.ModDetailsBody
 import com.zalmevio.carmods.ui.modList.ModListBody
 import com.zalmevio.carmods.ui.theme.AppTheme
+import org.koin.compose.KoinContext
 
 sealed class AppScreen(val route: String) {
     object ModList : AppScreen("modList")
@@ -22,18 +23,23 @@ sealed class AppScreen(val route: String) {
     }
 }
 
+/**
+ * KoinContext hands the running Koin to the screens' getViewModel and koinInject.
+ */
 @Composable
 fun UI() {
     AppTheme {
-        Surface {
-            val context = LocalContext.current
-            val navController = rememberNavController()
-            NavHost(navController, startDestination = AppScreen.ModList.route) {
-                composable(AppScreen.ModList.route) {
-                    ModListBody(modDetailNavRequest = remember { ModDetailsClickHandler(context, navController) })
-                }
-                composable(AppScreen.ModDetails.route) {
-                    ModDetailsBody(it.arguments?.getString("id")!!.toULong())
+        KoinContext {
+            Surface {
+                val context = LocalContext.current
+                val navController = rememberNavController()
+                NavHost(navController, startDestination = AppScreen.ModList.route) {
+                    composable(AppScreen.ModList.route) {
+                        ModListBody(modDetailNavRequest = remember { ModDetailsClickHandler(context, navController) })
+                    }
+                    composable(AppScreen.ModDetails.route) {
+                        ModDetailsBody(it.arguments?.getString("id")!!.toULong())
+                    }
                 }
             }
         }

@@ -1,0 +1,51 @@
+package com.zalmevio.carmods
+
+import android.os.Looper
+import android.view.WindowManager
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import com.zalmevio.carmods.ui.CASComposeUtils
+import com.zalmevio.carmods.ui.main.MainActivity
+import com.zalmevio.carmods.ui.splash.SplashScreenActivity
+import java.time.Duration
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+
+class StartTest : AppTest() {
+    @get:Rule(order = 1)
+    val compose = createEmptyComposeRule()
+
+    @Test
+    fun splashShowsTheAppEdgeToEdgeThenStartsMainTwoSecondsAfterEachResume() {
+        val splash = Robolectric.buildActivity(SplashScreenActivity::class.java).setup()
+        val activity = splash.get()
+        compose.onNodeWithText("Car Mods").assertExists()
+        assertTrue(activity.window.attributes.flags and WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS != 0)
+
+        val looper = shadowOf(Looper.getMainLooper())
+        looper.idleFor(Duration.ofMillis(1900))
+        assertNull(shadowOf(activity).nextStartedActivity)
+        looper.idleFor(Duration.ofMillis(100))
+        assertEquals(MainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+
+        splash.pause().resume()
+        looper.idleFor(Duration.ofSeconds(2))
+        assertEquals(MainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun mainShowsTheListAndInitialisesTheAdSdks() {
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("Rusty Pickup Truck").fetchSemanticsNodes().isNotEmpty() }
+        assertNotNull(CASComposeUtils.manager)
+        assertNotNull(CASComposeUtils.nativeAdLoader)
+        assertNotNull(CASComposeUtils.nativeAd)
+    }
+}
