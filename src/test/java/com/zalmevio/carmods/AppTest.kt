@@ -4,15 +4,21 @@
  */
 package com.zalmevio.carmods
 
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
+import com.zalmevio.carmods.ui.main.MainActivity
 import androidx.test.core.app.ApplicationProvider
 import org.junit.Before
 import org.junit.Rule
 import org.junit.rules.ExternalResource
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import stubs.modsapi.ModsApiServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -27,6 +33,22 @@ abstract class AppTest {
     val koin = object : ExternalResource() {
         override fun after() = stopKoin()
     }
+
+    fun launchMain(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+
+    /** Runs the main looper until condition holds, for up to 10 s of work on other threads. */
+    fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "Timed out" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    /** Whether the last dialog shown is an ad's placeholder on screen. */
+    fun adShown(): Boolean = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView?.tree()
+        ?.any { it is TextView && it.text == "Ad" } ?: false
 
     /** The views under and including this one, depth first. */
     fun View.tree(): List<View> =

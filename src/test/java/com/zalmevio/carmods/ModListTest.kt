@@ -25,9 +25,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.koin.core.context.loadKoinModules
 import org.koin.dsl.module
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 
 class ModListTest : AppTest() {
     @get:Rule(order = 1)
@@ -36,7 +34,7 @@ class ModListTest : AppTest() {
     private lateinit var main: MainActivity
 
     private fun launch() {
-        main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main = launchMain()
     }
 
     private fun waitForText(text: String) =
@@ -99,7 +97,7 @@ class ModListTest : AppTest() {
         CASComposeUtils.manager!!.loadInterstitial()
         compose.onNodeWithText("Rusty Pickup Truck").performClick()
         compose.waitForIdle()
-        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        assertTrue(adShown())
         waitForText("Author: SampleAuthor")
     }
 
