@@ -3,13 +3,13 @@ package com.zalmevio.carmods
 import android.app.ActivityManager
 import android.app.ActivityManager.RunningAppProcessInfo
 import android.content.Context
+import android.os.Looper
 import android.view.View
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.lifecycle.Lifecycle
 import androidx.test.core.app.ActivityScenario
 import androidx.compose.ui.test.hasScrollToIndexAction
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -29,7 +29,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
-import org.junit.Rule
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -37,9 +36,6 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
 
 class AdsTest : AppTest() {
-    @get:Rule(order = 1)
-    val compose = createEmptyComposeRule()
-
     private fun banners(main: MainActivity) = main.window.decorView.tree().filterIsInstance<CASBannerView>()
 
     private fun appOpenLoads() = ShadowLog.getLogsForTag("CAS").count { it.msg == "CAS AppOpen: load" }
@@ -121,16 +117,19 @@ class AdsTest : AppTest() {
     @Test
     fun interstitialShowsOnlyWhenReadyAndReloadsAfterACloseOrAFailedShow() {
         val main = launchMain()
-        val interstitial = CASComposeUtils.InterstitialAdManager(main)
         val manager = CASComposeUtils.manager!!
-        interstitial.showAd()
-        assertFalse(adShown())
+        val interstitial = CASComposeUtils.InterstitialAdManager(main)
         waitFor { manager.isInterstitialReady }
 
         interstitial.showAd()
         waitFor { adShown() }
         assertFalse(manager.isInterstitialReady)
-        ShadowDialog.getLatestDialog().dismiss()
+        val shown = ShadowDialog.getLatestDialog()
+        interstitial.showAd()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertSame("none shown while none is ready", shown, ShadowDialog.getLatestDialog())
+        assertFalse(manager.isInterstitialReady)
+        shown.dismiss()
         waitFor { manager.isInterstitialReady }
 
         main.finish()
@@ -156,7 +155,6 @@ class AdsTest : AppTest() {
         leaveAndReturn()
         waitFor { adShown() }
         assertEquals(2, appOpenLoads())
-        main.close()
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.zalmevio.carmods.ui.main.MainActivity
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.test.core.app.ApplicationProvider
 import org.junit.Before
 import org.junit.Rule
@@ -28,11 +29,22 @@ abstract class AppTest {
     @Before
     fun startModsApi() = ModsApiServer.start(app.getString(R.string.mods_api_url))
 
-    /** Outermost, so that Koin stops even when a rule inside fails. */
+    /**
+     * Outermost, so that it runs even when a rule inside fails: closes the dialogs left open and
+     * runs what is queued on the main looper, which Robolectric would drop and so leave Compose's
+     * shared UI dispatcher waiting in the next test; then stops Koin.
+     */
     @get:Rule(order = 0)
-    val koin = object : ExternalResource() {
-        override fun after() = stopKoin()
+    val cleanUp = object : ExternalResource() {
+        override fun after() {
+            ShadowDialog.getShownDialogs().forEach { it.dismiss() }
+            shadowOf(Looper.getMainLooper()).idle()
+            stopKoin()
+        }
     }
+
+    @get:Rule(order = 1)
+    val compose = createEmptyComposeRule()
 
     fun launchMain(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
 

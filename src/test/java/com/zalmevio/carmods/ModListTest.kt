@@ -2,7 +2,6 @@ package com.zalmevio.carmods
 
 import android.content.Intent
 import androidx.compose.ui.test.hasScrollToIndexAction
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -21,16 +20,12 @@ import com.zalmevio.carmods.ui.main.MainActivity
 import java.net.InetSocketAddress
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Rule
 import org.junit.Test
 import org.koin.core.context.loadKoinModules
 import org.koin.dsl.module
 import org.robolectric.Shadows.shadowOf
 
 class ModListTest : AppTest() {
-    @get:Rule(order = 1)
-    val compose = createEmptyComposeRule()
-
     private lateinit var main: MainActivity
 
     private fun launch() {

@@ -2,7 +2,6 @@ package com.zalmevio.carmods
 
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.paging.PagingSource.LoadParams
 import androidx.paging.PagingSource.LoadResult
@@ -14,14 +13,10 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Rule
 import org.junit.Test
 import org.robolectric.Robolectric
 
 class ModSourceTest : AppTest() {
-    @get:Rule(order = 1)
-    val compose = createEmptyComposeRule()
-
     private val repository get() = ModsRepository(app.getString(R.string.mods_api_url))
 
     private fun load(key: Int?, source: ModSource = ModSource(repository)) =

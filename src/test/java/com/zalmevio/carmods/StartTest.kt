@@ -2,7 +2,6 @@ package com.zalmevio.carmods
 
 import android.os.Looper
 import android.view.WindowManager
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import com.zalmevio.carmods.ui.CASComposeUtils
@@ -13,15 +12,11 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Rule
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 class StartTest : AppTest() {
-    @get:Rule(order = 1)
-    val compose = createEmptyComposeRule()
-
     @Test
     fun splashShowsTheAppEdgeToEdgeThenStartsMainTwoSecondsAfterEachResume() {
         val splash = Robolectric.buildActivity(SplashScreenActivity::class.java).setup()
