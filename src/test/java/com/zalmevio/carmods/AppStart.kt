@@ -45,6 +45,8 @@ class AppStart {
         compose.onAllNodes(hasText, true).fetchSemanticsNodes()
             .forEach { println(it.config[SemanticsProperties.Text].joinToString()) }
 
+        Thread.sleep(1000) // lets Coil fetch the images
+        compose.waitForIdle()
         val window = main.window.decorView
         val bitmap = Bitmap.createBitmap(window.width, window.height, Bitmap.Config.ARGB_8888)
         window.draw(Canvas(bitmap))
