@@ -26,7 +26,6 @@ import com.zalmevio.carmods.ui.CASComposeUtils
 import com.zalmevio.carmods.ui.main.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test

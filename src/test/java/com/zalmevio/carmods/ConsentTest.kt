@@ -8,6 +8,7 @@ import com.cleversolutions.ads.android.R
 import com.cleversolutions.internal.ConsentSettings
 import com.cleversolutions.internal.consent.ConsentPolicy
 import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.zalmevio.carmods.ui.main.MainActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -27,6 +28,15 @@ class ConsentTest : AppTest() {
     fun defaultAudience() = ConsentSettings.setAudienceType(0)
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Starts the app and dismisses its consent dialog other than by a button; returns both. */
+    private fun dismissedAtStart(): Pair<MainActivity, Dialog> {
+        val main = launchMain()
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.dismiss()
+        idle()
+        return main to dialog
+    }
 
     private fun rows(dialog: Dialog) = dialog.findViewById<LinearLayout>(R.id.consentAgrees)!!
 
@@ -48,10 +58,7 @@ class ConsentTest : AppTest() {
 
     @Test
     fun declineIsAChoiceButAnyOtherDismissalOnlyEndsTheRequest() {
-        val main = launchMain()
-        val first = ShadowDialog.getLatestDialog()
-        first.dismiss()
-        idle()
+        val (main, first) = dismissedAtStart()
         ConsentPolicy.request(main)
         idle()
         val second = ShadowDialog.getLatestDialog()
@@ -74,10 +81,7 @@ class ConsentTest : AppTest() {
 
     @Test
     fun aFinishingActivityEndsTheRequestWithoutADialog() {
-        val main = launchMain()
-        val first = ShadowDialog.getLatestDialog()
-        first.dismiss()
-        idle()
+        val (main, first) = dismissedAtStart()
         main.finish()
         ConsentPolicy.request(main)
         idle()

@@ -12,7 +12,6 @@ import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeDown
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.onAllNodesWithContentDescription
 import com.sun.net.httpserver.HttpServer
 import com.zalmevio.carmods.data.ModsRepository
 import com.zalmevio.carmods.ui.CASComposeUtils
