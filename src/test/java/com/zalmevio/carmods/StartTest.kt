@@ -18,21 +18,21 @@ import org.robolectric.Shadows.shadowOf
 
 class StartTest : AppTest() {
     @Test
-    fun splashShowsTheAppEdgeToEdgeThenStartsMainTwoSecondsAfterEachResume() {
+    fun splashShowsTheAppEdgeToEdgeThenStartsMainOnceTwoSecondsAfterAResumeAndFinishes() {
         val splash = Robolectric.buildActivity(SplashScreenActivity::class.java).setup()
         val activity = splash.get()
         compose.onNodeWithText("Car Mods").assertExists()
         assertTrue(activity.window.attributes.flags and WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS != 0)
 
         val looper = shadowOf(Looper.getMainLooper())
+        looper.idleFor(Duration.ofMillis(1000))
+        splash.pause().resume()
         looper.idleFor(Duration.ofMillis(1900))
         assertNull(shadowOf(activity).nextStartedActivity)
         looper.idleFor(Duration.ofMillis(100))
         assertEquals(MainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
-
-        splash.pause().resume()
-        looper.idleFor(Duration.ofSeconds(2))
-        assertEquals(MainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        assertNull(shadowOf(activity).nextStartedActivity)
+        assertTrue(activity.isFinishing)
     }
 
     @Test

@@ -27,7 +27,8 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 
 /**
  * Shown by posting it as a Runnable. Each path ends the request once: a button click goes through
- * applyConsent, any other dismissal or a finishing activity calls finishRequest.
+ * applyConsent, any other dismissal, a finishing activity or a failed show calls
+ * finishRequest.
  */
 internal class ConsentDialog(private val activity: Activity) : View.OnClickListener, Runnable,
     DialogInterface.OnDismissListener {
@@ -194,8 +195,8 @@ internal class ConsentDialog(private val activity: Activity) : View.OnClickListe
             val dialog = createDialog()
             dialog.setOnDismissListener(this)
             dialog.show()
-            // Stored only after show succeeds. If creation throws, the error is logged and dialog
-            // stays null.
+            // Stored only after show succeeds. If creation throws, the error is logged, dialog
+            // stays null and the request ends.
             this.dialog = dialog
         } catch (thr: Throwable) {
             BiddingLogger.logError(
@@ -204,6 +205,7 @@ internal class ConsentDialog(private val activity: Activity) : View.OnClickListe
                 "CAS",
                 thr
             )
+            ConsentPolicy.finishRequest()
         }
     }
 

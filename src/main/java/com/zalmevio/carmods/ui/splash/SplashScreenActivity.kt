@@ -1,6 +1,6 @@
 /*
- * Shows the themed splash screen edge to edge, then opens MainActivity two seconds after each
- * resume.
+ * Shows the themed splash screen edge to edge, then opens MainActivity and finishes two seconds
+ * after a resume that lasts that long.
  */
 package com.zalmevio.carmods.ui.splash
 
@@ -11,10 +11,12 @@ import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.lifecycle.lifecycleScope
 import com.zalmevio.carmods.ui.main.MainActivity
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 class SplashScreenActivity : ComponentActivity() {
+    private var startMain: Job? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -29,12 +31,17 @@ class SplashScreenActivity : ComponentActivity() {
 
     override fun onResume() {
         super.onResume()
-        // lifecycleScope cancels this coroutine if the activity is destroyed within 2000 ms. The
-        // activity is not finished after the start, so returning to it resumes it and launches
-        // MainActivity again.
-        lifecycleScope.launch {
+        // Cancelled in onPause, so leaving and returning within 2000 ms starts MainActivity once.
+        // The splash finishes after the start, so back from MainActivity leaves the app.
+        startMain = lifecycleScope.launch {
             delay(2000)
             startActivity(Intent(this@SplashScreenActivity, MainActivity::class.java))
+            finish()
         }
+    }
+
+    override fun onPause() {
+        startMain?.cancel()
+        super.onPause()
     }
 }
