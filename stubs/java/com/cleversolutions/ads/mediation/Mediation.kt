@@ -20,7 +20,6 @@ import java.util.concurrent.atomic.AtomicBoolean
 open class MediationAgent {
     protected var loadTarget: MediationLoadListener? = null
         private set
-    private var contentTarget: AgentContentBase? = null
 
     val cpm: Double = 1.0
 
@@ -39,9 +38,8 @@ open class MediationAgent {
         loadTarget = listener
     }
 
-    fun setContentListener(listener: AgentContentBase?) {
-        contentTarget = listener
-    }
+    /** Nothing here reports to the shown content, so none is kept. */
+    fun setContentListener(listener: AgentContentBase?) {}
 }
 
 class MediationBannerAgent(private val context: Context, val size: AdSize) : MediationAgent() {

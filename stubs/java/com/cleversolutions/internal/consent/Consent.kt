@@ -59,10 +59,7 @@ class ConsentFallbackDialog(context: Context) : AppCompatDialog(context) {
 
     /** Kept for the callers' settings; this sheet is never dragged. */
     class Behavior {
-        private var drag = true
-        private var sheetState = 4
-
-        fun setDraggable(draggable: Boolean) { drag = draggable }
-        fun setState(state: Int) { sheetState = state }
+        fun setDraggable(draggable: Boolean) {}
+        fun setState(state: Int) {}
     }
 }

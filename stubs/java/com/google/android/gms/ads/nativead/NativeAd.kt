@@ -31,16 +31,13 @@ class NativeAd(
 
 class MediaView(context: Context) : ImageView(context)
 
-/** Holds the ad and the views registered for its assets. */
+/** Takes the ad and the views of its assets; with no tracking, it keeps none of them. */
 class NativeAdView(context: Context) : FrameLayout(context) {
-    private var shownAd: NativeAd? = null
-    private val assetViews = HashMap<String, View>()
-
-    fun setNativeAd(ad: NativeAd) { shownAd = ad }
-    fun setIconView(view: View) { assetViews["icon"] = view }
-    fun setHeadlineView(view: View) { assetViews["headline"] = view }
-    fun setAdvertiserView(view: View) { assetViews["advertiser"] = view }
-    fun setBodyView(view: View) { assetViews["body"] = view }
-    fun setCallToActionView(view: View) { assetViews["callToAction"] = view }
-    fun setMediaView(view: MediaView) { assetViews["media"] = view }
+    fun setNativeAd(ad: NativeAd) {}
+    fun setIconView(view: View) {}
+    fun setHeadlineView(view: View) {}
+    fun setAdvertiserView(view: View) {}
+    fun setBodyView(view: View) {}
+    fun setCallToActionView(view: View) {}
+    fun setMediaView(view: MediaView) {}
 }
