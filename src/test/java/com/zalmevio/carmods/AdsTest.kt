@@ -10,7 +10,6 @@ import androidx.activity.compose.setContent
 import androidx.lifecycle.Lifecycle
 import androidx.test.core.app.ActivityScenario
 import androidx.compose.ui.test.hasScrollToIndexAction
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -42,14 +41,14 @@ class AdsTest : AppTest() {
     @Test
     fun bannersShowTheirLoadedAdAdaptiveOnTheListAndStandardOnDetails() {
         val main = launchMain()
-        compose.waitUntil(10_000) { compose.onAllNodesWithText("Rusty Pickup Truck").fetchSemanticsNodes().isNotEmpty() }
+        waitForText("Rusty Pickup Truck")
         val widthDp = main.resources.configuration.screenWidthDp
         val adaptive = banners(main).single()
         assertEquals(AdSize.getAdaptiveBanner(main, widthDp - 32), adaptive.size)
         assertEquals(View.VISIBLE, adaptive.getChildAt(0).visibility)
 
         compose.onNodeWithText("Rusty Pickup Truck").performClick()
-        compose.waitUntil(10_000) { compose.onAllNodesWithText("Author: SampleAuthor").fetchSemanticsNodes().isNotEmpty() }
+        waitForText("Author: SampleAuthor")
         compose.onNode(hasScrollToIndexAction()).performScrollToIndex(11)
         compose.waitForIdle()
         assertEquals(1, banners(main).single { it.size == AdSize.BANNER }.childCount)

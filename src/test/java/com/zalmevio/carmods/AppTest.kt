@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.zalmevio.carmods.ui.main.MainActivity
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.test.core.app.ApplicationProvider
 import org.junit.Before
 import org.junit.Rule
@@ -57,6 +58,10 @@ abstract class AppTest {
             Thread.sleep(20)
         }
     }
+
+    /** Waits up to 10 s for a node with this text. */
+    fun waitForText(text: String) =
+        compose.waitUntil(10_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
 
     /** Whether the last dialog shown is an ad's placeholder on screen. */
     fun adShown(): Boolean = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView?.tree()

@@ -31,9 +31,6 @@ class ModListTest : AppTest() {
         main = launchMain()
     }
 
-    private fun waitForText(text: String) =
-        compose.waitUntil(10_000) { compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
-
     private fun nextStarted(): Intent = shadowOf(main).nextStartedActivity
 
     @Test

@@ -2,7 +2,6 @@ package com.zalmevio.carmods
 
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.paging.PagingSource.LoadParams
 import androidx.paging.PagingSource.LoadResult
 import com.zalmevio.carmods.data.ModSource
@@ -42,6 +41,6 @@ class ModSourceTest : AppTest() {
     @Test
     fun anUnknownModShowsTheErrorOnItsDetails() {
         Robolectric.buildActivity(ComponentActivity::class.java).setup().get().setContent { ModDetailsBody(99u, repository) }
-        compose.waitUntil(10_000) { compose.onAllNodesWithText("Error is happened.").fetchSemanticsNodes().isNotEmpty() }
+        waitForText("Error is happened.")
     }
 }

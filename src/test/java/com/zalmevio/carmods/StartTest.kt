@@ -2,7 +2,6 @@ package com.zalmevio.carmods
 
 import android.os.Looper
 import android.view.WindowManager
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import com.zalmevio.carmods.ui.CASComposeUtils
 import com.zalmevio.carmods.ui.main.MainActivity
@@ -38,7 +37,7 @@ class StartTest : AppTest() {
     @Test
     fun mainShowsTheListAndInitialisesTheAdSdks() {
         Robolectric.buildActivity(MainActivity::class.java).setup()
-        compose.waitUntil(10_000) { compose.onAllNodesWithText("Rusty Pickup Truck").fetchSemanticsNodes().isNotEmpty() }
+        waitForText("Rusty Pickup Truck")
         assertNotNull(CASComposeUtils.manager)
         assertNotNull(CASComposeUtils.nativeAdLoader)
         assertNotNull(CASComposeUtils.nativeAd)
