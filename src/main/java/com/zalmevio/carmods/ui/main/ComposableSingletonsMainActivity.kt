@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 
 // Capture-free composable lambdas shared as single instances.
 object ComposableSingletonsMainActivity {
-    internal val `lambda-1`: @Composable () -> Unit = {
+    internal val content: @Composable () -> Unit = {
         UI()
     }
 }

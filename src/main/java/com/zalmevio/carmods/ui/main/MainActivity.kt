@@ -14,7 +14,7 @@ class MainActivity : ComponentActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContent(content = ComposableSingletonsMainActivity.`lambda-1`)
+        setContent(content = ComposableSingletonsMainActivity.content)
         CASComposeUtils.initSDK(this)
         // Added after initSDK, so any lifecycle callback the manager receives runs after
         // initialisation.

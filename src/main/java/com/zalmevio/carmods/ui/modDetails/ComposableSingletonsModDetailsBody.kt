@@ -28,7 +28,7 @@ object ComposableSingletonsModDetailsBody {
      * horizontal alignment. There is 2dp of padding around the whole list and 10dp between
      * entries.
      */
-    internal val `lambda-1`: @Composable RowScope.() -> Unit = {
+    internal val details: @Composable RowScope.() -> Unit = {
         LazyColumn(
             contentPadding = PaddingValues(2.dp),
             verticalArrangement = Arrangement.spacedBy(10.dp),
@@ -119,10 +119,10 @@ object ComposableSingletonsModDetailsBody {
     }
 
     /**
-     * Same list as lambda-1 but with no receiver and a null image argument, so MediaImage must
+     * Same list as details but with no receiver and a null image argument, so MediaImage must
      * accept null; how it draws that case is decided inside MediaImage.
      */
-    internal val `lambda-2`: @Composable () -> Unit = {
+    internal val detailsWithoutImage: @Composable () -> Unit = {
         LazyColumn(
             contentPadding = PaddingValues(2.dp),
             verticalArrangement = Arrangement.spacedBy(10.dp),
@@ -206,7 +206,7 @@ object ComposableSingletonsModDetailsBody {
      * Shows only the info block, with the same values as the list entries, outside any list or
      * row.
      */
-    internal val `lambda-3`: @Composable () -> Unit = {
+    internal val modInfo: @Composable () -> Unit = {
         ModInfo(
             modifier = Modifier.padding(),
             size = "46.44 MB",
@@ -218,10 +218,10 @@ object ComposableSingletonsModDetailsBody {
     }
 
     /**
-     * Same as lambda-3 but with a RowScope receiver and a larger count, 112888, passed through
+     * Same as modInfo but with a RowScope receiver and a larger count, 112888, passed through
      * likeSpace.
      */
-    internal val `lambda-4`: @Composable RowScope.() -> Unit = {
+    internal val modInfoInRow: @Composable RowScope.() -> Unit = {
         ModInfo(
             modifier = Modifier.padding(),
             size = "46.44 MB",
@@ -235,7 +235,7 @@ object ComposableSingletonsModDetailsBody {
     /**
      * Passes an empty padding modifier, which leaves Preview's layout unchanged.
      */
-    internal val `lambda-5`: @Composable () -> Unit = {
+    internal val preview: @Composable () -> Unit = {
         Preview(modifier = Modifier.padding())
     }
 }

@@ -50,7 +50,7 @@ fun ModDetailsBody(id: ULong, modsRepository: ModsRepository = koinInject()) {
     val mod by produceState<Result<Mod.ModListApiItem>?>(null, id) {
         value = runCatching { modsRepository.getMod(id) }
     }
-    mod?.onFailure { ComposableSingletonsModList.`lambda-1`() }?.onSuccess { mod ->
+    mod?.onFailure { ComposableSingletonsModList.errorMessage() }?.onSuccess { mod ->
         Row(horizontalArrangement = Arrangement.Center) {
             LazyColumn(
                 contentPadding = PaddingValues(2.dp),
@@ -152,29 +152,29 @@ object CASAdManager {
 
 @Composable
 fun Preview(modifier: Modifier) {
-    Row(modifier, horizontalArrangement = Arrangement.Center, content = ComposableSingletonsModDetailsBody.`lambda-1`)
+    Row(modifier, horizontalArrangement = Arrangement.Center, content = ComposableSingletonsModDetailsBody.details)
 }
 
 @Composable
 @Preview
 private fun ModDetailsPreview() {
-    ComposableSingletonsModDetailsBody.`lambda-5`()
+    ComposableSingletonsModDetailsBody.preview()
 }
 
 @Composable
 @Preview
 private fun ModDetailsNoImagePreview() {
-    ComposableSingletonsModDetailsBody.`lambda-2`()
+    ComposableSingletonsModDetailsBody.detailsWithoutImage()
 }
 
 @Composable
 @Preview
 private fun ModInfoPreview() {
-    ComposableSingletonsModDetailsBody.`lambda-3`()
+    ComposableSingletonsModDetailsBody.modInfo()
 }
 
 @Composable
 @Preview
 private fun ModInfoRowPreview() {
-    Row(content = ComposableSingletonsModDetailsBody.`lambda-4`)
+    Row(content = ComposableSingletonsModDetailsBody.modInfoInRow)
 }

@@ -20,7 +20,7 @@ object ComposableSingletonsModList {
     /**
      * Shows fixed text only, with no detail taken from the failure.
      */
-    internal val `lambda-1`: @Composable () -> Unit = {
+    internal val errorMessage: @Composable () -> Unit = {
         Text(
             text = "Error is happened."
         )
@@ -30,7 +30,7 @@ object ComposableSingletonsModList {
      * Takes a LazyItemScope receiver so it can be passed as a lazy list item. The full-width box
      * centres the spinner, and the spinner's 10dp padding keeps it away from neighbouring items.
      */
-    internal val `lambda-2`: @Composable LazyItemScope.() -> Unit = {
+    internal val loadingItem: @Composable LazyItemScope.() -> Unit = {
         Box(
             contentAlignment = Alignment.Center,
             modifier = Modifier

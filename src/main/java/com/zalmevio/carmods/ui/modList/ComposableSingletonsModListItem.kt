@@ -13,7 +13,7 @@ object ComposableSingletonsModListItem {
     /**
      * The arguments are positional, so their meaning follows the ModListApiItem constructor order.
      */
-    internal val `lambda-1`: @Composable () -> Unit = {
+    internal val preview: @Composable () -> Unit = {
         ModListItem(
             Modifier,
             Mod.ModListApiItem(

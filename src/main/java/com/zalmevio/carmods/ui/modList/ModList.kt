@@ -90,7 +90,7 @@ fun ModListBody(
                                     color = Color.Blue
                                 )
                             },
-                            content = ComposableSingletonsModList.`lambda-1`
+                            content = ComposableSingletonsModList.errorMessage
                         )
                     }
 
@@ -165,7 +165,7 @@ fun ModList(
             }
         }
         // Adds a spinner item while the next page loads.
-        if (isLoading) item(content = ComposableSingletonsModList.`lambda-2`)
+        if (isLoading) item(content = ComposableSingletonsModList.loadingItem)
     }
 }
 

@@ -51,5 +51,5 @@ fun ModListItem(
 @Composable
 @Preview
 private fun ModListItemPreview() {
-    ComposableSingletonsModListItem.`lambda-1`()
+    ComposableSingletonsModListItem.preview()
 }

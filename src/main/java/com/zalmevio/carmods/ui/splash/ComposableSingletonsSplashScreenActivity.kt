@@ -8,14 +8,14 @@ import com.zalmevio.carmods.ui.theme.AppTheme
 
 // Capture-free composable lambdas shared as single instances.
 object ComposableSingletonsSplashScreenActivity {
-    internal val `lambda-1`: @Composable () -> Unit = {
+    internal val splash: @Composable () -> Unit = {
         Splash()
     }
 
     /**
-     * Uses lambda-1 as the theme's content, so Splash composes inside the theme.
+     * Uses splash as the theme's content, so Splash composes inside the theme.
      */
-    internal val `lambda-2`: @Composable () -> Unit = {
-        AppTheme(content = `lambda-1`)
+    internal val themedSplash: @Composable () -> Unit = {
+        AppTheme(content = splash)
     }
 }

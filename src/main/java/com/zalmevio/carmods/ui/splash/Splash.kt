@@ -9,7 +9,7 @@ import androidx.compose.ui.tooling.preview.Preview
 
 @Composable
 fun Splash() {
-    Surface(content = ComposableSingletonsSplash.`lambda-1`)
+    Surface(content = ComposableSingletonsSplash.content)
 }
 
 @Composable

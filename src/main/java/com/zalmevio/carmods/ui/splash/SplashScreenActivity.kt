@@ -26,7 +26,7 @@ class SplashScreenActivity : ComponentActivity() {
             WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
             WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
         )
-        setContent(content = ComposableSingletonsSplashScreenActivity.`lambda-2`)
+        setContent(content = ComposableSingletonsSplashScreenActivity.themedSplash)
     }
 
     override fun onResume() {
