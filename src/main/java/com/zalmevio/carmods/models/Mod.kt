@@ -23,7 +23,7 @@ sealed class Mod {
         val author: String = "",
         val categories: List<String> = emptyList()
     ) : Mod() {
-        val id_s: ULong get() = id.toULong()
+        val unsignedId: ULong get() = id.toULong()
     }
 
     object Ad : Mod()

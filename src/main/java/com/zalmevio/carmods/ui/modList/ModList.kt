@@ -159,8 +159,8 @@ fun ModList(
                         top = mediumPadding
                     ),
                     mod = mod,
-                    modCardClick = { onItemClick(mod.id_s) },
-                    downloadBtnClick = { downloadBtnClick(mod.id_s) }
+                    modCardClick = { onItemClick(mod.unsignedId) },
+                    downloadBtnClick = { downloadBtnClick(mod.unsignedId) }
                 )
             }
         }
