@@ -143,7 +143,7 @@ object CASComposeUtils {
         AndroidView(
             factory = {context ->
                 CASBannerView(context).apply {
-                    this.setSize(
+                    setSize(
                         adSize ?: AdSize.getAdaptiveBanner(
                             context,
                             dp.value.toInt() - 32
@@ -323,7 +323,7 @@ object CASComposeUtils {
             Log.d("TAG", "AppOpen massage: ${error.message}")
             // At most five reloads are made after failures in total, because loadTry is never
             // reset, not even after a successful load; later failures are only logged.
-            if (loadTry < 5) {
+            if (loadTry < APP_OPEN_LOAD_TRIES) {
                 loadTry++
                 appOpenAd?.loadAd(activity, false, this)
             }
