@@ -17,7 +17,6 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.paging.LoadState
 import androidx.paging.compose.LazyPagingItems
@@ -32,7 +31,6 @@ import com.zalmevio.carmods.ui.components.ToolbarBrand
 import com.zalmevio.carmods.ui.theme.mediumPadding
 import com.zalmevio.carmods.ui.theme.smallPadding
 import com.zalmevio.carmods.utils.compose.isError
-import kotlin.ULong
 import org.koin.androidx.compose.getViewModel
 
 @Composable
@@ -115,7 +113,6 @@ fun Toolbar(modifier: Modifier = Modifier) {
         verticalAlignment = Alignment.CenterVertically,
 
         ) {
-        val context = LocalContext.current
         OpenPlayMarketAppPageButton(modifier = Modifier.padding(horizontal = mediumPadding))
         ToolbarBrand(modifier = Modifier.weight(1F))
         ShareAppIntentButton(modifier = Modifier.padding(horizontal = mediumPadding))
